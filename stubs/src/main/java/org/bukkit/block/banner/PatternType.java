@@ -1,0 +1,6 @@
+// Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
+package org.bukkit.block.banner;
+
+public enum PatternType {
+    BORDER, BRICKS, CIRCLE, CROSS, CURLY_BORDER, DIAGONAL_LEFT, FLOWER, GRADIENT, GRADIENT_UP, HALF_HORIZONTAL, HALF_HORIZONTAL_BOTTOM, MOJANG, RHOMBUS, SKULL, SQUARE_TOP_RIGHT, STRIPE_BOTTOM, STRIPE_DOWNRIGHT, STRIPE_TOP, TRIANGLES_BOTTOM, TRIANGLE_BOTTOM, TRIANGLE_TOP
+}

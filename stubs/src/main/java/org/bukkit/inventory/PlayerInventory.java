@@ -1,0 +1,43 @@
+// Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
+
+public class PlayerInventory extends Inventory {
+    public static final int OFF_HAND = 40;
+    private int heldItemSlot;
+
+    public PlayerInventory() {
+        super(InventoryType.PLAYER, 41, 36, "Inventory");
+    }
+
+    public int getHeldItemSlot() {
+        return heldItemSlot;
+    }
+
+    public void setHeldItemSlot(int slot) {
+        heldItemSlot = slot;
+    }
+
+    public ItemStack getItemInMainHand() {
+        return orAir(heldItemSlot);
+    }
+
+    public ItemStack getItemInOffHand() {
+        return orAir(OFF_HAND);
+    }
+
+    public void setItemInMainHand(ItemStack item) {
+        setItem(heldItemSlot, item);
+    }
+
+    public void setItemInOffHand(ItemStack item) {
+        setItem(OFF_HAND, item);
+    }
+
+    private ItemStack orAir(int slot) {
+        ItemStack s = getItem(slot);
+        return s == null ? new ItemStack(Material.AIR) : s;
+    }
+}
