@@ -25,6 +25,10 @@ public class AdminCommand implements CommandExecutor {
             return true;
         }
 
+        if (!command.getName().equalsIgnoreCase("torvovia")) {
+            args = java.util.stream.Stream.concat(java.util.stream.Stream.of(command.getName()), java.util.Arrays.stream(args)).toArray(String[]::new);
+        }
+
         if (args.length == 0) {
             sender.sendMessage("§eUsage:");
             sender.sendMessage("§7/ls reload");
@@ -46,6 +50,13 @@ public class AdminCommand implements CommandExecutor {
                 UpgraderRecipeLoader.registerUpgraderRecipes(main);
             }
             sender.sendMessage("§aTorvoVia config reloaded!");
+            return true;
+        }
+
+        if (sub.equals("shieldgui")) {
+            if (sender instanceof Player p) {
+                new ShieldsGui(manager).openFor(p);
+            }
             return true;
         }
 
