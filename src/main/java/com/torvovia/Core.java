@@ -95,7 +95,7 @@ public class Core implements Listener {
                 shieldType = ShieldType.CAVE;
             }
             case WITCH -> {
-                chance = plugin.getConfig().getInt("drop-chances.cave-core", 10);
+                chance = plugin.getConfig().getInt("drop-chances.nature-core", 10);
                 shieldType = ShieldType.NATURE;
             }
             case WARDEN -> {
