@@ -33,10 +33,6 @@ public class PluginManager {
         }
     }
 
-    public List<Listener> getListeners() {
-        return handlers.stream().map(Handler::listener).distinct().toList();
-    }
-
     public <T extends Event> T callEvent(T event) {
         for (Handler h : new ArrayList<>(handlers)) {
             if (!h.method().getParameterTypes()[0].isInstance(event)
