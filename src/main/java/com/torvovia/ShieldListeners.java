@@ -276,7 +276,7 @@ public class ShieldListeners implements Listener {
             if (!isContainer(top.getType())) return;
 
 
-            boolean anyShield = hasAnyLegendaryShield(p);
+            boolean anyShield = hasAnyLegendaryShield(p) || getShieldType(e.getCursor()).isPresent();
             boolean offhand = hasShieldInOffhand(p);
 
             if (!anyShield) return;
