@@ -153,6 +153,12 @@ public class Player extends HumanEntity implements CommandSender {
         return server.getPluginManager().callEvent(event);
     }
 
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.replaceAll((material, ticks) -> Math.max(0, ticks - 1));
+    }
+
     public boolean startBlocking() {
         blocking = (inventory.getItemInOffHand().getType() == Material.SHIELD
                 || inventory.getItemInMainHand().getType() == Material.SHIELD) && getCooldown(Material.SHIELD) == 0;
