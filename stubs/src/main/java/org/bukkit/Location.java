@@ -43,14 +43,6 @@ public class Location implements Cloneable {
         return z;
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     public int getBlockX() {
         return (int) Math.floor(x);
     }

@@ -105,7 +105,7 @@ public class Server {
         if (cmds != null) {
             for (String cmd : cmds.getKeys(false)) {
                 List<String> aliases = desc.getStringList("commands." + cmd + ".aliases");
-                Command c = new Command(cmd, aliases, desc.getString("commands." + cmd + ".usage", "/<command>"), plugin);
+                Command c = new Command(cmd, desc.getString("commands." + cmd + ".usage", "/<command>"), plugin);
                 commands.put(cmd.toLowerCase(Locale.ROOT), c);
                 for (String alias : aliases) {
                     commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), c);
@@ -276,7 +276,7 @@ public class Server {
             }
             ItemStack one = stack.clone();
             one.setAmount(1);
-            InventoryMoveItemEvent e = pluginManager.callEvent(new InventoryMoveItemEvent(source, one, destination));
+            InventoryMoveItemEvent e = pluginManager.callEvent(new InventoryMoveItemEvent(source, one));
             if (!e.isCancelled()) {
                 stack.setAmount(stack.getAmount() - 1);
                 source.setItem(i, stack.getAmount() > 0 ? stack : null);
@@ -296,10 +296,6 @@ public class Server {
         for (int i = 0; i < ticks; i++) {
             tick();
         }
-    }
-
-    public File getFolder() {
-        return folder;
     }
 
     public World getWorld() {

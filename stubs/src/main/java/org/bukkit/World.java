@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,10 +42,6 @@ public class World {
 
     public Location getSpawnLocation() {
         return spawn.clone();
-    }
-
-    public void setSpawnLocation(Location spawn) {
-        this.spawn = spawn.clone();
     }
 
     public boolean hasStorm() {

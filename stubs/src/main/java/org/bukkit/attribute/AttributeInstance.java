@@ -1,8 +1,6 @@
 // Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
 package org.bukkit.attribute;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,14 +20,6 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    public void setBaseValue(double value) {
-        baseValue = value;
-    }
-
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values()) {
@@ -40,10 +30,6 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(NamespacedKey key) {
         return modifiers.get(key);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return new ArrayList<>(modifiers.values());
     }
 
     public void addModifier(AttributeModifier modifier) {

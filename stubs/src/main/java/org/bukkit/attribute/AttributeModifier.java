@@ -10,12 +10,10 @@ public class AttributeModifier {
 
     private final NamespacedKey key;
     private final double amount;
-    private final Operation operation;
 
     public AttributeModifier(NamespacedKey key, double amount, Operation operation) {
         this.key = key;
         this.amount = amount;
-        this.operation = operation;
     }
 
     public NamespacedKey getKey() {
@@ -24,9 +22,5 @@ public class AttributeModifier {
 
     public double getAmount() {
         return amount;
-    }
-
-    public Operation getOperation() {
-        return operation;
     }
 }

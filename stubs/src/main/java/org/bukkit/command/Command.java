@@ -1,31 +1,23 @@
 // Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Command {
     private final String name;
-    private final List<String> aliases;
     private final String usage;
     private final JavaPlugin plugin;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public Command(String name, List<String> aliases, String usage, JavaPlugin plugin) {
+    public Command(String name, String usage, JavaPlugin plugin) {
         this.name = name;
-        this.aliases = aliases;
         this.usage = usage;
         this.plugin = plugin;
     }
 
     public String getName() {
         return name;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 
     public String getUsage() {

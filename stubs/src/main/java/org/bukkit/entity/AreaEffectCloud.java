@@ -7,7 +7,6 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 
 public class AreaEffectCloud extends Entity {
-    private float radius = 3f;
     private int duration = 600;
     private int waitTime = 10;
     private int lived;
@@ -19,11 +18,6 @@ public class AreaEffectCloud extends Entity {
     }
 
     public void setRadius(float radius) {
-        this.radius = radius;
-    }
-
-    public float getRadius() {
-        return radius;
     }
 
     public void setDuration(int duration) {

@@ -55,10 +55,6 @@ public class Entity {
         velocity = v.clone();
     }
 
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
     public void setFireTicks(int ticks) {
         fireTicks = ticks;
     }

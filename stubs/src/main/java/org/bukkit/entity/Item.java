@@ -21,10 +21,6 @@ public class Item extends Entity {
         return stack.clone();
     }
 
-    public void setItemStack(ItemStack stack) {
-        this.stack = stack.clone();
-    }
-
     @Override
     public void tick() {
         super.tick();

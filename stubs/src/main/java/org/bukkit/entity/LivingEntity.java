@@ -2,9 +2,7 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,7 +11,6 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -87,16 +84,8 @@ public class LivingEntity extends Entity {
         return effects.containsKey(type);
     }
 
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
-    }
-
     protected void die() {
-        List<ItemStack> drops = new ArrayList<>();
-        getWorld().getServer().getPluginManager().callEvent(new EntityDeathEvent(this, drops));
-        for (ItemStack drop : drops) {
-            getWorld().dropItemNaturally(getLocation(), drop);
-        }
+        getWorld().getServer().getPluginManager().callEvent(new EntityDeathEvent(this));
         remove();
     }
 

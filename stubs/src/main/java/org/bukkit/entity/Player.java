@@ -76,10 +76,6 @@ public class Player extends HumanEntity implements CommandSender {
         return server.hasDefaultPermission(permission, op);
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }
@@ -112,7 +108,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     public InventoryView openInventory(Inventory inv) {
-        openView = new InventoryView(this, inv, inventory, inv.getTitle());
+        openView = new InventoryView(this, inv, inv.getTitle());
         if (server.isEcho()) {
             System.out.println("[" + name + "] opened inventory: " + ChatColor.stripColor(inv.getTitle()));
             for (ItemStack item : inv.getContents()) {
@@ -139,14 +135,6 @@ public class Player extends HumanEntity implements CommandSender {
 
     public ItemStack getItemOnCursor() {
         return cursor;
-    }
-
-    public void setItemOnCursor(ItemStack item) {
-        cursor = item;
-    }
-
-    public boolean performCommand(String command) {
-        return server.dispatchCommand(this, command);
     }
 
     private <T extends Event> T call(T event) {
@@ -179,7 +167,7 @@ public class Player extends HumanEntity implements CommandSender {
     public PlayerSwapHandItemsEvent swapHands() {
         ItemStack main = inventory.getItemInMainHand();
         ItemStack off = inventory.getItemInOffHand();
-        PlayerSwapHandItemsEvent e = call(new PlayerSwapHandItemsEvent(this, off, main));
+        PlayerSwapHandItemsEvent e = call(new PlayerSwapHandItemsEvent(this));
         if (!e.isCancelled()) {
             inventory.setItemInMainHand(off);
             inventory.setItemInOffHand(main);
@@ -233,7 +221,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     public boolean pickUp(Item item) {
-        if (call(new EntityPickupItemEvent(this, item, 0)).isCancelled()) {
+        if (call(new EntityPickupItemEvent(this, item)).isCancelled()) {
             return false;
         }
         inventory.addItem(item.getItemStack());
@@ -250,7 +238,7 @@ public class Player extends HumanEntity implements CommandSender {
                 drops.add(item);
             }
         }
-        call(new PlayerDeathEvent(this, drops));
+        call(new PlayerDeathEvent(this));
         inventory.clear();
         for (ItemStack drop : drops) {
             getWorld().dropItemNaturally(getLocation(), drop);
@@ -260,7 +248,7 @@ public class Player extends HumanEntity implements CommandSender {
     public void respawn() {
         revive();
         teleport(getWorld().getSpawnLocation());
-        call(new PlayerRespawnEvent(this, getWorld().getSpawnLocation()));
+        call(new PlayerRespawnEvent(this));
     }
 
     public void quit() {
@@ -279,7 +267,7 @@ public class Player extends HumanEntity implements CommandSender {
             case SHIFT_LEFT -> current == null ? InventoryAction.NOTHING : InventoryAction.MOVE_TO_OTHER_INVENTORY;
             case NUMBER_KEY, SWAP_OFFHAND -> InventoryAction.HOTBAR_SWAP;
         };
-        InventoryClickEvent e = call(new InventoryClickEvent(openView, clicked, slot, click, action, hotbarButton));
+        InventoryClickEvent e = call(new InventoryClickEvent(openView, clicked, slot, click, action));
         if (e.isCancelled()) {
             return e;
         }

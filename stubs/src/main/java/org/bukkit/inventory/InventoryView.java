@@ -6,13 +6,11 @@ import org.bukkit.entity.HumanEntity;
 public class InventoryView {
     private final HumanEntity player;
     private final Inventory top;
-    private final Inventory bottom;
     private final String title;
 
-    public InventoryView(HumanEntity player, Inventory top, Inventory bottom, String title) {
+    public InventoryView(HumanEntity player, Inventory top, String title) {
         this.player = player;
         this.top = top;
-        this.bottom = bottom;
         this.title = title;
     }
 
@@ -22,10 +20,6 @@ public class InventoryView {
 
     public Inventory getTopInventory() {
         return top;
-    }
-
-    public Inventory getBottomInventory() {
-        return bottom;
     }
 
     public String getTitle() {

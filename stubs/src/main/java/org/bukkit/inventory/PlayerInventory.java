@@ -12,14 +12,6 @@ public class PlayerInventory extends Inventory {
         super(InventoryType.PLAYER, 41, 36, "Inventory");
     }
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        heldItemSlot = slot;
-    }
-
     public ItemStack getItemInMainHand() {
         return orAir(heldItemSlot);
     }

@@ -9,7 +9,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
     private long currentTick;
-    private int lastId;
 
     public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
         return schedule(task, delay, -1);
@@ -20,7 +19,7 @@ public class BukkitScheduler {
     }
 
     private BukkitTask schedule(Runnable task, long delay, long period) {
-        BukkitTask t = new BukkitTask(++lastId, task, currentTick + Math.max(1, delay), period);
+        BukkitTask t = new BukkitTask(task, currentTick + Math.max(1, delay), period);
         tasks.add(t);
         return t;
     }
@@ -32,10 +31,6 @@ public class BukkitScheduler {
                 tasks.remove(t);
             }
         }
-    }
-
-    public long getCurrentTick() {
-        return currentTick;
     }
 
     public void cancelTasks() {

@@ -31,10 +31,6 @@ public class EntityDamageEvent extends Event {
         return damage;
     }
 
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
     public double getFinalDamage() {
         return damage;
     }

@@ -1,20 +1,15 @@
 // Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
 package org.bukkit.event.entity;
 
-import java.util.List;
-
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends Event {
     private final LivingEntity entity;
-    private final List<ItemStack> drops;
 
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+    public EntityDeathEvent(LivingEntity entity) {
         this.entity = entity;
-        this.drops = drops;
     }
 
     public LivingEntity getEntity() {
@@ -23,9 +18,5 @@ public class EntityDeathEvent extends Event {
 
     public EntityType getEntityType() {
         return entity.getType();
-    }
-
-    public List<ItemStack> getDrops() {
-        return drops;
     }
 }

@@ -8,12 +8,10 @@ import org.bukkit.event.Event;
 public class EntityPickupItemEvent extends Event {
     private final LivingEntity entity;
     private final Item item;
-    private final int remaining;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+    public EntityPickupItemEvent(LivingEntity entity, Item item) {
         this.entity = entity;
         this.item = item;
-        this.remaining = remaining;
     }
 
     public LivingEntity getEntity() {
@@ -22,9 +20,5 @@ public class EntityPickupItemEvent extends Event {
 
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 }

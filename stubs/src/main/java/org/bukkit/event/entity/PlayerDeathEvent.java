@@ -1,14 +1,11 @@
 // Part of the stand-in for the Paper server (not Paper): written from the plugin's calls.
 package org.bukkit.event.entity;
 
-import java.util.List;
-
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
-    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
-        super(player, drops);
+    public PlayerDeathEvent(Player player) {
+        super(player);
     }
 
     @Override

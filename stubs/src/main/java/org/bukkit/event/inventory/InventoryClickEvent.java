@@ -14,15 +14,13 @@ public class InventoryClickEvent extends Event {
     private final int slot;
     private final ClickType click;
     private final InventoryAction action;
-    private final int hotbarButton;
 
-    public InventoryClickEvent(InventoryView view, Inventory clicked, int slot, ClickType click, InventoryAction action, int hotbarButton) {
+    public InventoryClickEvent(InventoryView view, Inventory clicked, int slot, ClickType click, InventoryAction action) {
         this.view = view;
         this.clicked = clicked;
         this.slot = slot;
         this.click = click;
         this.action = action;
-        this.hotbarButton = hotbarButton;
     }
 
     public HumanEntity getWhoClicked() {
@@ -37,20 +35,12 @@ public class InventoryClickEvent extends Event {
         return clicked;
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
     public ClickType getClick() {
         return click;
     }
 
     public InventoryAction getAction() {
         return action;
-    }
-
-    public int getHotbarButton() {
-        return hotbarButton;
     }
 
     public boolean isShiftClick() {

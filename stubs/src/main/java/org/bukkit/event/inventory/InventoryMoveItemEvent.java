@@ -8,12 +8,10 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryMoveItemEvent extends Event {
     private final Inventory source;
     private final ItemStack item;
-    private final Inventory destination;
 
-    public InventoryMoveItemEvent(Inventory source, ItemStack item, Inventory destination) {
+    public InventoryMoveItemEvent(Inventory source, ItemStack item) {
         this.source = source;
         this.item = item;
-        this.destination = destination;
     }
 
     public Inventory getSource() {
@@ -22,9 +20,5 @@ public class InventoryMoveItemEvent extends Event {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public Inventory getDestination() {
-        return destination;
     }
 }

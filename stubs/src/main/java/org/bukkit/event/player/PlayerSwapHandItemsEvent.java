@@ -2,23 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent {
-    private final ItemStack mainHandItem;
-    private final ItemStack offHandItem;
-
-    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+    public PlayerSwapHandItemsEvent(Player player) {
         super(player);
-        this.mainHandItem = mainHandItem;
-        this.offHandItem = offHandItem;
-    }
-
-    public ItemStack getMainHandItem() {
-        return mainHandItem;
-    }
-
-    public ItemStack getOffHandItem() {
-        return offHandItem;
     }
 }

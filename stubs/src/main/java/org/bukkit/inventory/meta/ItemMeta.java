@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -29,10 +28,6 @@ public class ItemMeta implements Cloneable {
         displayName = name;
     }
 
-    public boolean hasLore() {
-        return lore != null;
-    }
-
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
     }
@@ -41,20 +36,12 @@ public class ItemMeta implements Cloneable {
         lore = lines == null ? null : new ArrayList<>(lines);
     }
 
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
     public void setUnbreakable(boolean value) {
         unbreakable = value;
     }
 
     public void addItemFlags(ItemFlag... add) {
         flags.addAll(List.of(add));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {
