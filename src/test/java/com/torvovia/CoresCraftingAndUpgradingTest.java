@@ -1,5 +1,6 @@
 package com.torvovia;
 
+import static com.torvovia.TestServer.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -79,10 +80,6 @@ class CoresCraftingAndUpgradingTest {
 
     static String name(ItemStack i) {
         return ChatColor.stripColor(i.getItemMeta().getDisplayName());
-    }
-
-    static String last(Player p) {
-        return ChatColor.stripColor(p.getMessages().get(p.getMessages().size() - 1));
     }
 
     static int num(ItemStack i, NamespacedKey key) {

@@ -1,5 +1,6 @@
 package com.torvovia;
 
+import static com.torvovia.TestServer.last;
 import static org.bukkit.event.entity.EntityDamageEvent.DamageCause.*;
 import static org.bukkit.event.inventory.ClickType.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -8,7 +9,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -54,10 +54,6 @@ class ShieldProtectionOwnershipStorageTest {
 
     List<Entity> items() {
         return w.getEntities().stream().filter(e -> e instanceof Item).toList();
-    }
-
-    String last(Player p) {
-        return ChatColor.stripColor(p.getMessages().get(p.getMessages().size() - 1));
     }
 
     void set(String key, boolean value) {

@@ -3,6 +3,7 @@ package com.torvovia;
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -31,6 +32,11 @@ final class TestServer {
         int before = messages.size();
         server.dispatchCommand(p == null ? server.getConsoleSender() : p, command);
         return List.copyOf(messages.subList(before, messages.size()));
+    }
+
+    /** The last message the player received, without colour codes. */
+    static String last(Player p) {
+        return ChatColor.stripColor(p.getMessages().get(p.getMessages().size() - 1));
     }
 
     YamlConfiguration data(String file) {
