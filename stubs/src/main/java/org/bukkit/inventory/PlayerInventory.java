@@ -6,14 +6,14 @@ import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory {
     public static final int OFF_HAND = 40;
-    private int heldItemSlot;
+    public static final int MAIN_HAND = 0;
 
     public PlayerInventory() {
         super(InventoryType.PLAYER, 41, 36, "Inventory");
     }
 
     public ItemStack getItemInMainHand() {
-        return orAir(heldItemSlot);
+        return orAir(MAIN_HAND);
     }
 
     public ItemStack getItemInOffHand() {
@@ -21,7 +21,7 @@ public class PlayerInventory extends Inventory {
     }
 
     public void setItemInMainHand(ItemStack item) {
-        setItem(heldItemSlot, item);
+        setItem(MAIN_HAND, item);
     }
 
     public void setItemInOffHand(ItemStack item) {
