@@ -19,7 +19,7 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.attribute.AttributeModifier;
-import org.bukkit.block.data.BlockData;
+import org.bukkit.block.BlockState;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.AreaEffectCloud;
 import org.bukkit.entity.Entity;
@@ -44,6 +44,7 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.Inventory;
@@ -68,7 +69,7 @@ public class ShieldListeners implements Listener {
     private static final NamespacedKey NATURE_ULT_KEY =
             new NamespacedKey("torvovia", "nature_ult");
     private final Set<UUID> activeNatureUlt = new HashSet<>();
-    private final Map<Location, BlockData> gladiatorBlocks = new HashMap<>();
+    private final Map<Location, BlockState> gladiatorBlocks = new HashMap<>();
     private final Set<Location> gladiatorArenaBlocks = new HashSet<>();
 
     private Optional<ShieldType> getShieldType(ItemStack item) {//helper to get pdc keys from item
@@ -138,7 +139,7 @@ public class ShieldListeners implements Listener {
         if (!st.isPresent()) return;
 
         boolean blocking = defender.isBlocking();
-        double damage = e.getFinalDamage();
+        double damage = e.getDamage();
 
         // Only handle attacks by living entities
         if (!(e.getDamager() instanceof LivingEntity)) return;
@@ -319,7 +320,8 @@ public class ShieldListeners implements Listener {
 
         if (e.getClickedInventory() == top && (e.getAction() == InventoryAction.PLACE_ALL ||
                 e.getAction() == InventoryAction.PLACE_ONE ||
-                e.getAction() == InventoryAction.PLACE_SOME)) {
+                e.getAction() == InventoryAction.PLACE_SOME ||
+                (isShieldCursor && e.getAction() == InventoryAction.SWAP_WITH_CURSOR))) {
 
             e.setCancelled(true);
             p.sendMessage(ChatColor.RED + "You cannot store Legendary Shields in containers!");
@@ -339,7 +341,7 @@ public class ShieldListeners implements Listener {
     public void onItemFrameInteract(PlayerInteractEntityEvent e) {
         if (!(e.getRightClicked() instanceof ItemFrame)) return;
         ItemFrame frame = (ItemFrame) e.getRightClicked();
-        ItemStack hand = e.getPlayer().getInventory().getItemInMainHand();
+        ItemStack hand = e.getPlayer().getInventory().getItem(e.getHand());
         if (isLegendaryShield(hand)) {
             e.setCancelled(true);
             e.getPlayer().sendMessage(ChatColor.RED + "You cannot place Legendary Shields in item frames!");
@@ -831,6 +833,16 @@ public class ShieldListeners implements Listener {
     }
 
     @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+
+        removeNatureEffects(e.getPlayer());
+
+        for (Player caster : Bukkit.getOnlinePlayers()) {
+            removeMaxHealth(e.getPlayer(), "nature_drain_" + caster.getUniqueId());
+        }
+    }
+
+    @EventHandler
     public void onRespawn(PlayerRespawnEvent e) {
 
         removeMaxHealth(
@@ -886,7 +898,7 @@ public class ShieldListeners implements Listener {
 
                     Location l = center.clone().add(x, y, z);
 
-                    gladiatorBlocks.put(l, l.getBlock().getBlockData());
+                    gladiatorBlocks.put(l, l.getBlock().getState());
 
                     l.getBlock().setType(Material.YELLOW_STAINED_GLASS, false);
 
@@ -921,10 +933,10 @@ public class ShieldListeners implements Listener {
 
                 for (Location l : new HashSet<>(gladiatorArenaBlocks)) {
 
-                    BlockData data = gladiatorBlocks.get(l);
+                    BlockState state = gladiatorBlocks.get(l);
 
-                    if (data != null) {
-                        l.getBlock().setBlockData(data, false);
+                    if (state != null) {
+                        state.update(true, false);
                     }
                 }
 

@@ -12,6 +12,8 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.entity.AreaEffectCloud;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -179,6 +181,26 @@ class ShieldAbilitiesTest {
     }
 
     @Test
+    void natureDrainAndGainEndWhenAPlayerLeavesDuringTheUltimate() {
+        shield(steve, "nature", 3);
+        steve.swapHands();
+        alex.quit();
+        assertEquals(20.0, maxHealth(alex));
+        steve.quit();
+        assertEquals(20.0, maxHealth(steve));
+        assertEquals(20.0, maxHealth(bob));
+    }
+
+    @Test
+    void blockingInfernoShieldInTheMainHandReflectsTheHit() {
+        s.run(null, "/ls giveshield inferno Alex");
+        alex.startBlocking();
+        steve.attack(alex, 3);
+        assertEquals(20.0, alex.getHealth());
+        assertEquals(16.0, steve.getHealth());
+    }
+
+    @Test
     void caveUltimateClearsCobwebsAround() {
         w.getBlockAt(1, 64, 1).setType(Material.COBWEB);
         w.getBlockAt(-3, 61, 3).setType(Material.COBWEB);
@@ -194,6 +216,9 @@ class ShieldAbilitiesTest {
     void gladiatorArenaResistsBreakingAndExplosionsAndIsRestored() {
         w.getBlockAt(3, 64, 0).setType(Material.STONE);
         w.getBlockAt(-2, 67, -2).setType(Material.STONE);
+        Block chest = w.getBlockAt(-3, 64, 1);
+        chest.setType(Material.CHEST);
+        ((Container) chest.getState()).getInventory().addItem(new ItemStack(Material.DIAMOND));
         shield(steve, "gladiator", 3);
         steve.swapHands();
         Material glass = Material.YELLOW_STAINED_GLASS;
@@ -213,6 +238,7 @@ class ShieldAbilitiesTest {
         s.server.tick(300);
         assertEquals(Material.STONE, w.getBlockAt(3, 64, 0).getType());
         assertEquals(Material.AIR, w.getBlockAt(0, 63, 0).getType());
+        assertEquals(Material.DIAMOND, ((Container) chest.getState()).getInventory().getItem(0).getType());
         assertFalse(alex.breakBlock(w.getBlockAt(3, 64, 0)).isCancelled());
     }
 

@@ -158,6 +158,9 @@ class ShieldProtectionOwnershipStorageTest {
         assertTrue(alex.click(0, LEFT, 0).isCancelled());
         assertEquals(STORE, last(alex));
         assertNull(chest.getItem(0));
+        chest.setItem(1, new ItemStack(Material.STONE));
+        assertTrue(alex.click(1, LEFT, 0).isCancelled(), "a swap with the cursor stores it too");
+        assertEquals(Material.STONE, chest.getItem(1).getType());
 
         Inventory hopper = s.server.createInventory(null, 5, "Hopper");
         hopper.setItem(0, alex.getItemOnCursor());
@@ -174,6 +177,9 @@ class ShieldProtectionOwnershipStorageTest {
         pot.setType(Material.DECORATED_POT);
         assertTrue(alex.rightClickBlock(pot).isCancelled());
         assertEquals("You cannot store Legendary Shields in decorated pots!", last(alex));
+        alex.swapHands();
+        assertTrue(alex.rightClickEntity(frame).isCancelled(), "the off hand, with the main hand empty");
+        assertNull(frame.getItem());
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.BlockExplodeEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
@@ -23,6 +25,7 @@ public class World {
     private final String name;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Material> blocks = new HashMap<>();
+    private final Map<String, Inventory> containers = new HashMap<>();
     private Location spawn;
     private boolean storm;
 
@@ -110,11 +113,20 @@ public class World {
     }
 
     public void setTypeAt(int x, int y, int z, Material type) {
+        if (type != getTypeAt(x, y, z)) {
+            containers.remove(x + "," + y + "," + z);
+        }
         if (type == Material.AIR) {
             blocks.remove(x + "," + y + "," + z);
         } else {
             blocks.put(x + "," + y + "," + z, type);
         }
+    }
+
+    // A chest's items live with its block, and go when the block becomes another type.
+    public Inventory getContainerAt(Location loc) {
+        return containers.computeIfAbsent(loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ(),
+                k -> new Inventory(InventoryType.CHEST, 27, "Chest"));
     }
 
     public void strikeLightningEffect(Location loc) {

@@ -6,7 +6,6 @@ import java.util.Objects;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.data.BlockData;
 
 public class Block {
     private final World world;
@@ -33,12 +32,9 @@ public class Block {
         setType(type);
     }
 
-    public BlockData getBlockData() {
-        return getType().createBlockData();
-    }
-
-    public void setBlockData(BlockData data, boolean applyPhysics) {
-        setType(data.getMaterial());
+    // A snapshot of the block; a chest's snapshot holds a copy of its items.
+    public BlockState getState() {
+        return getType() == Material.CHEST ? new Container(this) : new BlockState(this);
     }
 
     public Location getLocation() {

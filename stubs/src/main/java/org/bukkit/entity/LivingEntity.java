@@ -91,7 +91,7 @@ public class LivingEntity extends Entity {
 
     @Override
     protected void applyDamage(EntityDamageEvent e) {
-        damage(e.getDamage());
+        damage(e.getFinalDamage());
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -157,13 +158,6 @@ public class Player extends HumanEntity implements CommandSender {
         return target.hurt(DamageCause.ENTITY_ATTACK, damage, this);
     }
 
-    @Override
-    protected void applyDamage(EntityDamageEvent e) {
-        if (!(blocking && e.getCause() == DamageCause.ENTITY_ATTACK)) {
-            super.applyDamage(e);
-        }
-    }
-
     public PlayerSwapHandItemsEvent swapHands() {
         ItemStack main = inventory.getItemInMainHand();
         ItemStack off = inventory.getItemInOffHand();
@@ -185,9 +179,11 @@ public class Player extends HumanEntity implements CommandSender {
                 hand.getType() == Material.AIR ? null : hand, block));
     }
 
+    // An empty main hand leaves the click to the off hand, as on a server.
     public PlayerInteractEntityEvent rightClickEntity(Entity entity) {
-        PlayerInteractEntityEvent e = call(new PlayerInteractEntityEvent(this, entity));
-        ItemStack hand = inventory.getItemInMainHand();
+        EquipmentSlot slot = inventory.getItemInMainHand().getType() == Material.AIR ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND;
+        PlayerInteractEntityEvent e = call(new PlayerInteractEntityEvent(this, entity, slot));
+        ItemStack hand = inventory.getItem(slot);
         if (!e.isCancelled() && entity instanceof ItemFrame frame && frame.getItem() == null && hand.getType() != Material.AIR) {
             ItemStack one = hand.clone();
             one.setAmount(1);

@@ -20,6 +20,10 @@ public class PlayerInventory extends Inventory {
         return orAir(OFF_HAND);
     }
 
+    public ItemStack getItem(EquipmentSlot slot) {
+        return slot == EquipmentSlot.OFF_HAND ? getItemInOffHand() : getItemInMainHand();
+    }
+
     public void setItemInMainHand(ItemStack item) {
         setItem(MAIN_HAND, item);
     }

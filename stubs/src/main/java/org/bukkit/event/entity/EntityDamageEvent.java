@@ -2,6 +2,7 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event {
@@ -31,7 +32,8 @@ public class EntityDamageEvent extends Event {
         return damage;
     }
 
+    // A shield raised against an attack takes all of its damage.
     public double getFinalDamage() {
-        return damage;
+        return cause == DamageCause.ENTITY_ATTACK && entity instanceof Player p && p.isBlocking() ? 0 : damage;
     }
 }
