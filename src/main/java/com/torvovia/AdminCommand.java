@@ -75,7 +75,7 @@ public class AdminCommand implements CommandExecutor {
             try {
                 ShieldType st = ShieldType.valueOf(typeArg);
                 ItemStack shield = manager.createShieldItem(st);
-                target.getInventory().addItem(shield);
+                target.getInventory().addItem(shield).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
                 sender.sendMessage("§aShield " + st.getDisplayName() + " has been given to " + target.getName());
                 if (manager.isOnePerServerEnabled()) {
                     manager.setCrafted(st, true);
@@ -104,7 +104,7 @@ public class AdminCommand implements CommandExecutor {
             try {
                 ShieldType st = ShieldType.valueOf(typeArg);
                 ItemStack core = Core.getCoreItem(st);
-                target.getInventory().addItem(core);
+                target.getInventory().addItem(core).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
                 sender.sendMessage("§aCore " + core.getItemMeta().getDisplayName()+ " has been given to " + target.getName());
             } catch (IllegalArgumentException ex) {
                 sender.sendMessage("§cWrong core type!");
@@ -175,7 +175,7 @@ public class AdminCommand implements CommandExecutor {
 
     ShieldUpgraderLevel level = ShieldUpgraderLevel.fromLevel(lvl);
     ItemStack upgrader = ShieldUpgraderFactory.createUpgrader(level);
-    target.getInventory().addItem(upgrader);
+    target.getInventory().addItem(upgrader).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
     sender.sendMessage("§aGave Shield Upgrader " + lvl + " to " + target.getName());
     target.sendMessage("§aYou received a Shield Upgrader " + lvl + "!");
     return true;
@@ -200,7 +200,7 @@ if (sub.equals("givecoreupgrader")) {
     }
 
     ItemStack core = ShieldCoreFactory.createCore(stage);
-    target.getInventory().addItem(core);
+    target.getInventory().addItem(core).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
     sender.sendMessage("§aGave Shield Core Stage " + stage + " to " + target.getName());
     target.sendMessage("§aYou received Shield Core Stage " + stage + "!");
     return true;

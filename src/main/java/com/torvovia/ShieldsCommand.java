@@ -28,7 +28,7 @@ public class ShieldsCommand implements CommandExecutor {
             Player target = Bukkit.getPlayer(args[2]);
             if (target == null) { p.sendMessage("Player not found."); return true; }
             ItemStack shield = ShieldItemFactory.createShield(type, manager.getKey());
-            target.getInventory().addItem(shield);
+            target.getInventory().addItem(shield).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
             p.sendMessage("Given " + type.getDisplayName() + " Shield to " + target.getName());
             return true;
         }
