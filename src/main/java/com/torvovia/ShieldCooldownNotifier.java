@@ -1,5 +1,7 @@
 package com.torvovia;
 
+import java.util.UUID;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -17,10 +19,13 @@ public class ShieldCooldownNotifier implements Listener
 
     public void startCooldownNotifier(Player player, long cdTicks)
     {
+        UUID id = player.getUniqueId();
         Bukkit.getScheduler().runTaskLater(manager.getPlugin(), () ->
         {
-            player.sendMessage("§aUltimate ready!");
-            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 1f, 1f);
+            Player online = Bukkit.getPlayer(id);
+            if (online == null) return;
+            online.sendMessage("§aUltimate ready!");
+            online.playSound(online.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 1f, 1f);
         }, cdTicks);
     }
 }
