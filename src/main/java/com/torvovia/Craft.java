@@ -55,7 +55,7 @@ public class Craft implements Listener {
 
         for (ShieldType shield : ShieldType.values()) {
             String expectedName = shield.getDisplayName() + " Shield";
-            if (name.equalsIgnoreCase(expectedName)) {
+            if (name.equalsIgnoreCase(expectedName) && manager.isSameShield(result, manager.createShieldItem(shield))) {
                 if (manager.isOnePerServerEnabled() && manager.isCrafted(shield)) {
                     player.sendMessage("§cShield " + shield.getDisplayName() + " has already been crafted!");
                     e.setCancelled(true);

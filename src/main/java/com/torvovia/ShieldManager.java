@@ -176,9 +176,9 @@ public class ShieldManager {
          return false;
       if (a.getType() != b.getType())
          return false;
-      String ta = ChatColor.stripColor(a.getItemMeta().getDisplayName());
-      String tb = ChatColor.stripColor(b.getItemMeta().getDisplayName());
-      return ta != null && ta.equalsIgnoreCase(tb);
+      String ta = a.getItemMeta().getPersistentDataContainer().get(TorvoViaPlugin.SHIELD_KEY, PersistentDataType.STRING);
+      String tb = b.getItemMeta().getPersistentDataContainer().get(TorvoViaPlugin.SHIELD_KEY, PersistentDataType.STRING);
+      return ta != null && ta.equals(tb);
    }
 
    private int clampStage(int s) {
@@ -199,7 +199,7 @@ public class ShieldManager {
       ItemMeta meta = item.getItemMeta();
       Integer stageObj = meta.getPersistentDataContainer().get(TorvoViaPlugin.STAGE_KEY,
             PersistentDataType.INTEGER);
-      int stage = stageObj == null ? 1 : stageObj;
+      int stage = stageObj == null ? 0 : stageObj;
       List<String> lore = new ArrayList<>();
       lore.add(ChatColor.DARK_AQUA + "Unique Legendary Shield");
       lore.add(ChatColor.GRAY + "Stage: " + ChatColor.GOLD + toRoman(stage));
