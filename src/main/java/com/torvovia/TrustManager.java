@@ -85,7 +85,9 @@ public class TrustManager {
         }
         try {
             cfg.save(file);
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            plugin.getLogger().warning("Could not save trusts.yml: " + e.getMessage());
+        }
     }
 
     public String formatList(UUID owner) {
