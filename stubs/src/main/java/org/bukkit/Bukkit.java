@@ -38,6 +38,10 @@ public final class Bukkit {
         return server.getOfflinePlayer(id);
     }
 
+    public static OfflinePlayer getOfflinePlayerIfCached(String name) {
+        return server.getOfflinePlayerIfCached(name);
+    }
+
     public static Collection<Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
     }

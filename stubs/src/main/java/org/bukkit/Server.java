@@ -221,6 +221,16 @@ public class Server {
         return new OfflinePlayer(id, names.get(id));
     }
 
+    // A player who has joined before, online or not, by name (ignoring case); null if never seen.
+    public OfflinePlayer getOfflinePlayerIfCached(String name) {
+        for (Map.Entry<UUID, String> e : names.entrySet()) {
+            if (e.getValue().equalsIgnoreCase(name)) {
+                return getOfflinePlayer(e.getKey());
+            }
+        }
+        return null;
+    }
+
     public Collection<Player> getOnlinePlayers() {
         return new ArrayList<>(online.values());
     }
