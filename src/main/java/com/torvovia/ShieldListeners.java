@@ -119,7 +119,7 @@ public class ShieldListeners implements Listener {
             return;
         }
 
-        activateUlt(p, type);
+        if (!activateUlt(p, type)) return;
         setCooldown(p.getUniqueId(), type, System.currentTimeMillis());
 
         long cd = manager.plugin.getConfig().getInt("cooldowns." + type.name(), 45) * 1000L;
@@ -391,7 +391,7 @@ public class ShieldListeners implements Listener {
         cooldowns.get(player).put(t, time);
     }
 
-    private void activateUlt(Player p, ShieldType type) {//activates ultimates
+    private boolean activateUlt(Player p, ShieldType type) {//activates ultimates
         p.getWorld().playSound(p.getLocation(), Sound.ITEM_TRIDENT_THUNDER, 1f, 1f);
 
         switch (type) {
@@ -575,7 +575,7 @@ public class ShieldListeners implements Listener {
                                 1f
                         );
 
-                        return; // stop at first target
+                        return true; // stop at first target
                     }
                 }
                 break;
@@ -612,7 +612,7 @@ public class ShieldListeners implements Listener {
 
                 if (affectedPlayers.isEmpty()) {
                     p.sendMessage(ChatColor.RED + "No enemies in range!");
-                    return;
+                    return false;
                 }
 
                 addMaxHealth(p, affectedPlayers.size() * 4.0, "nature_gain_" + p.getUniqueId());
@@ -701,6 +701,7 @@ public class ShieldListeners implements Listener {
             default:
                 break;
         }
+        return true;
     }
 
     private void spawnDragonBreath(Location loc, Player owner) {
