@@ -278,7 +278,6 @@ public class ShieldListeners implements Listener {
 
 
             boolean anyShield = hasAnyLegendaryShield(p) || getShieldType(e.getCursor()).isPresent();
-            boolean offhand = hasShieldInOffhand(p);
 
             if (!anyShield) return;
 
@@ -340,7 +339,6 @@ public class ShieldListeners implements Listener {
     @EventHandler
     public void onItemFrameInteract(PlayerInteractEntityEvent e) {
         if (!(e.getRightClicked() instanceof ItemFrame)) return;
-        ItemFrame frame = (ItemFrame) e.getRightClicked();
         ItemStack hand = e.getPlayer().getInventory().getItem(e.getHand());
         if (isLegendaryShield(hand)) {
             e.setCancelled(true);
